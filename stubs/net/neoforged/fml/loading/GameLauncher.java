@@ -46,8 +46,8 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class GameLauncher {
 	private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
 
-	public final IEventBus modBus = BusBuilder.builder().build();
-	public final IEventBus gameBus = BusBuilder.builder().build();
+	private final IEventBus modBus = BusBuilder.builder().build();
+	private final IEventBus gameBus = BusBuilder.builder().build();
 	/** English names from the mods' lang files, by translation key. */
 	private final Map<String, String> names = new HashMap<>();
 
