@@ -119,6 +119,12 @@ class UpgradeSmithingTemplatesModTest {
 		read(data.resolve("neoforge/loot_modifiers/global_loot_modifiers.json")).getAsJsonArray("entries")
 				.forEach(entry -> entries.add(entry.getAsString().replace(MODID + ":", "") + ".json"));
 		assertEquals(modifiers, entries);
+		// Each modifier names a chest table the game has.
+		for (String table : List.of("village/village_plains_house", "simple_dungeon")) {
+			JsonObject modifier = read(data.resolve(MODID + "/loot_modifiers/" + table.replace('/', '_') + ".json"));
+			assertEquals("minecraft:chests/" + table, modifier.getAsJsonArray("conditions").get(0).getAsJsonObject()
+					.get("loot_table_id").getAsString());
+		}
 	}
 
 	@Test

@@ -248,7 +248,7 @@ public final class RuntimeUpgradeRecipeInjector {
 			"bastion_treasure",
 			"buried_treasure",
 			"desert_pyramid",
-			"dungeon",
+			"simple_dungeon",
 			"end_city_treasure",
 			"igloo_chest",
 			"jungle_temple",
@@ -287,8 +287,9 @@ public final class RuntimeUpgradeRecipeInjector {
 				JsonArray conditions = new JsonArray();
 				JsonObject cond = new JsonObject();
 				cond.addProperty("condition", "neoforge:loot_table_id");
-				// Limits the modifier to the one vanilla chest table with the same name.
-				cond.addProperty("loot_table_id", "minecraft:chests/" + lootTableName);
+				// Limits the modifier to the one vanilla chest table with the same name; the village
+				// tables live in the village/ folder.
+				cond.addProperty("loot_table_id", "minecraft:chests/" + lootTableName.replaceFirst("^village_", "village/"));
 				conditions.add(cond);
 				glm.add("conditions", conditions);
 
@@ -320,7 +321,7 @@ public final class RuntimeUpgradeRecipeInjector {
 		// Assign tier templates based on structure
 		switch (lootTableName) {
 			// Early-game structures (EST + CST + IST)
-			case "dungeon", "swamp_hut", "desert_pyramid", "jungle_temple", "igloo_chest" -> {
+			case "simple_dungeon", "swamp_hut", "desert_pyramid", "jungle_temple", "igloo_chest" -> {
 				// Weights are relative within the pool: 5+3+2=10, so est 50%, cst 30%, ist 20% per
 				// roll.
 				entries.add(createLootEntry("universal_upgrade_smithing_templates:est", 5));
