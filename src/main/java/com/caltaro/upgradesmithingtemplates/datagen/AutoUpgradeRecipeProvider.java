@@ -59,9 +59,9 @@ public class AutoUpgradeRecipeProvider extends RecipeProvider {
 		// Uses the same pair list and naming as RuntimeUpgradeRecipeInjector, so generated and
 		// runtime recipes share IDs and content.
 		for (var pair : TierChain.computeUpgradePairs(BuiltInRegistries.ITEM.keySet())) {
-			var item = pair.transition();
-			Item template = item.template();
-			Item addition = item.addition();
+			var transition = pair.transition();
+			Item template = transition.template();
+			Item addition = transition.addition();
 
 			// A transition without a template or an addition cannot form a smithing recipe and is
 			// skipped.

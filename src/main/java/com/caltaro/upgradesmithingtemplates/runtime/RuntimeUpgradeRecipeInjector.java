@@ -184,9 +184,9 @@ public final class RuntimeUpgradeRecipeInjector {
 	private static int generateRecipes(Path recipesDir) throws IOException {
 		int count = 0;
 		for (var pair : TierChain.computeUpgradePairs(BuiltInRegistries.ITEM.keySet())) {
-			var item = pair.transition();
-			Item template = item.template();
-			Item addition = item.addition();
+			var transition = pair.transition();
+			Item template = transition.template();
+			Item addition = transition.addition();
 
 			// Same skip rule as the datagen provider, so both produce the same recipe set.
 			if (template == null || addition == null)
