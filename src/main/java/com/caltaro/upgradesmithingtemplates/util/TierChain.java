@@ -205,19 +205,19 @@ public final class TierChain {
         }
 
         List<UpgradePair> result = new ArrayList<>();
-        // Holds "fromId|templateKey" strings, not bare base paths.
-        Set<String> claimedBases = new HashSet<>();
+        // Holds "fromId|templateKey" strings.
+        Set<String> claimedDedupKeys = new HashSet<>();
 
         // TRANSITIONS order decides which transition claims an item first when two of them share a
         // template, so reordering the list changes the output.
         for (Transition t : TRANSITIONS) {
             // Process prefix matches then suffix matches within the same transition
             collectPairs(t, prefixGrouped.get(t.fromMaterial()), prefixGrouped.get(t.toMaterial()),
-                    claimedBases, result);
+                    claimedDedupKeys, result);
             // Prefix runs first, so when one item matches both patterns under the same template,
             // the prefix pair wins.
             collectPairs(t, suffixGrouped.get(t.fromMaterial()), suffixGrouped.get(t.toMaterial()),
-                    claimedBases, result);
+                    claimedDedupKeys, result);
         }
 
         return result;
@@ -233,7 +233,7 @@ public final class TierChain {
     private static void collectPairs(Transition t,
                                      Map<String, ResourceLocation> fromMap,
                                      Map<String, ResourceLocation> toMap,
-                                     Set<String> claimedBases,
+                                     Set<String> claimedDedupKeys,
                                      List<UpgradePair> result) {
         // A transition whose material is missing from ALL_MATERIALS has no map and produces no
         // pairs instead of failing.
@@ -264,7 +264,7 @@ public final class TierChain {
                     // once per template. stone_sword keeps both stone_sword to copper_sword (cst)
                     // and stone_sword to iron_sword (ist). For iron_helmet, the earlier iron to
                     // golden rule claims gst, so a later iron to gold pair is dropped.
-                    if (!claimedBases.add(dedupKey)) return;
+                    if (!claimedDedupKeys.add(dedupKey)) return;
 
                     result.add(new UpgradePair(t, fromId, toId));
                 });
